@@ -1,0 +1,365 @@
+package com.melbevex.game.ninjakick;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Hosts the game view and its ads. Game state is written to the preferences file "X" on pause and
+ * read back on resume.
+ */
+public class Start extends Activity
+{
+	/**
+	 * Needs the views from R.layout.game, so it can only run after setContentView. onCreate calls
+	 * it last.
+	 */
+	void initAds()
+	{
+
+		bannerAd = (AdView) findViewById(R.id.adBanner);
+		AdRequest adRequest =  new AdRequest.Builder().build();
+		bannerAd.loadAd(adRequest);
+		bannerAd.setAdListener(new BannerAdListener(this));
+		
+		rectAd = (AdView) findViewById(R.id.adRect);
+		adRequest =  new AdRequest.Builder().build();
+		rectAd.loadAd(adRequest);
+		rectAd.setAdListener(new RectAdListener(this));
+	 
+	}
+	
+    public void onTick(int millisUntilFinished, long id) { }
+    
+	/**
+	 * Holds the last key other than back. Any key-up resets it to 0.
+	 */
+	int lastKeyCode = 0;
+	
+	private static Context appContext;
+    //Save and Restore Game Setting
+    void saveState()
+    {    
+    	// A game left in state 5 is saved as state 9, the same change the back key makes. It
+    	// therefore comes back in state 9, not 5.
+    	if(SoundPlayer.screenState == 5)
+    		SoundPlayer.screenState = 9;
+    	
+    	renderer.counter = 0;
+    	SoundPlayer.stopAllSounds();
+    	
+    	// Every key here must match the one in restoreState. If a key is renamed, restore silently
+    	// keeps the in-memory value. commit() writes synchronously before onPause returns.
+    	SharedPreferences.Editor editor = getSharedPreferences("X", Context.MODE_PRIVATE).edit();
+    	editor.putBoolean("addFree", adFree);
+    	editor.putBoolean("SingUpadate", singUpdate);
+    	
+    	editor.putBoolean("isPlayStart", renderer.isPlayStart);
+    	editor.putInt("screen", SoundPlayer.screenState);
+    	editor.putBoolean("setValue", SoundPlayer.effectsEnabled);
+    	editor.putLong("mGameTime", renderer.gameTime);
+    	editor.putFloat("mAni", renderer.animation);
+    	editor.putFloat("Move", renderer.move);
+    	editor.putInt("stepCount", renderer.stepCount);
+    	editor.putInt("ano", renderer.ano);
+    	editor.putInt("Score", renderer.score);
+    	editor.putInt("GameMode", renderer.gameMode);
+    	editor.putInt("GameType", renderer.gameType);
+    	editor.putInt("TileCnt", renderer.tileCount);
+    	editor.putInt("TileTarget", renderer.tileTarget);
+    	editor.putInt("WinCnt", renderer.winCount);
+    	editor.putInt("BlinkCount", renderer.blinkCount);
+    	editor.putFloat("TimeCnt", renderer.timeCount);
+    	editor.putFloat("TimeTarget", renderer.timeTarget);
+    	// Keys are row + "BestScore" + column, so row 1, column 2 gives "1BestScore2". The array
+    	// shape must match between save and restore.
+    	for(int i =0; i < renderer.bestScores.length; i++)
+    	{
+    		for(int j =0; j < renderer.bestScores[i].length; j++)
+    	    	editor.putFloat(i+"BestScore"+j, renderer.bestScores[i][j]);
+    	}
+    	
+    	// Objects are keyed by index, e.g. "ObjX3" for object 3. A change in the array length
+    	// leaves old keys behind or reads missing ones.
+    	for(int i =0; i < renderer.objects.length; i++)
+    	{
+    		editor.putFloat("ObjX"+i, renderer.objects[i].x);
+    		editor.putFloat("ObjY"+i, renderer.objects[i].y);
+    		editor.putInt("ObjTile"+i, renderer.objects[i].tile);
+    	}
+    	editor.putFloat("mFrogX", renderer.frog.x);
+		editor.putFloat("mFrogY", renderer.frog.y);
+		editor.putFloat("mFrogVY", renderer.frog.vy);
+		editor.putFloat("mFrogvx", renderer.frog.vx);
+		
+		editor.putFloat("mFallX", renderer.fall.x);
+		editor.putFloat("mFallY", renderer.fall.y);
+		editor.putFloat("mFallVY", renderer.fall.vy);
+		editor.putInt("FallNo", renderer.fall.number);
+    	editor.commit();
+    }
+    int requestCode = 5001;
+    void restoreState()
+    { 	
+    	// Each read falls back to the field's current value. On first run, or when a key is
+    	// missing, the field keeps what it had.
+    	SharedPreferences prefs = getSharedPreferences("X", Context.MODE_PRIVATE);
+    	adFree = prefs.getBoolean("addFree", adFree);
+    	singUpdate = prefs.getBoolean("SingUpadate", singUpdate);
+    	
+    	SoundPlayer.screenState = prefs.getInt("screen", SoundPlayer.screenState);
+    	SoundPlayer.effectsEnabled = prefs.getBoolean("setValue", SoundPlayer.effectsEnabled);
+    	renderer.isPlayStart = prefs.getBoolean("isPlayStart", renderer.isPlayStart);
+    	renderer.gameTime = prefs.getLong("mGameTime", renderer.gameTime);
+    	renderer.animation = prefs.getFloat("mAni", renderer.animation);
+    	renderer.move = prefs.getFloat("Move", renderer.move);
+    	renderer.stepCount = prefs.getInt("stepCount", renderer.stepCount);
+    	renderer.ano = prefs.getInt("ano", renderer.ano);
+    	renderer.score = prefs.getInt("Score", renderer.score);
+    	renderer.gameMode = prefs.getInt("GameMode", renderer.gameMode);
+    	renderer.gameType = prefs.getInt("GameType", renderer.gameType);
+    	renderer.tileCount = prefs.getInt("TileCnt", renderer.tileCount);
+    	renderer.tileTarget = prefs.getInt("TileTarget", renderer.tileTarget);
+    	renderer.winCount = prefs.getInt("WinCnt", renderer.winCount);
+    	renderer.blinkCount = prefs.getInt("BlinkCount", renderer.blinkCount);
+    	renderer.timeCount = prefs.getFloat("TimeCnt", renderer.timeCount);
+    	renderer.timeTarget = prefs.getFloat("TimeTarget", renderer.timeTarget );
+    	for(int i =0; i <  renderer.bestScores.length; i++)
+    	{
+    		for(int j =0; j < renderer.bestScores[i].length; j++)
+    			renderer.bestScores[i][j] = prefs.getFloat(i+"BestScore"+j, renderer.bestScores[i][j] );
+    	}
+    	
+    	for(int i =0; i < renderer.objects.length; i++)
+    	{
+    		renderer.objects[i].x = prefs.getFloat("ObjX"+i, renderer.objects[i].x);
+    		renderer.objects[i].y = prefs.getFloat("ObjY"+i, renderer.objects[i].y);
+    		renderer.objects[i].tile = prefs.getInt("ObjTile"+i, renderer.objects[i].tile);
+    	}
+    	
+    	renderer.frog.x = prefs.getFloat("mFrogX", renderer.frog.x);
+		renderer.frog.y = prefs.getFloat("mFrogY", renderer.frog.y);
+		renderer.frog.vy = prefs.getFloat("mFrogVY", renderer.frog.vy);
+		renderer.frog.vx = prefs.getFloat("mFrogvx", renderer.frog.vx);
+		
+		renderer.fall.x = prefs.getFloat("mFallX", renderer.fall.x);
+		renderer.fall.y = prefs.getFloat("mFallY", renderer.fall.y);
+		renderer.fall.vy = prefs.getFloat("mFallVY", renderer.fall.vy);
+		renderer.fall.number = prefs.getInt("FallNo", renderer.fall.number);
+    }
+    boolean adFree = false;
+    boolean singUpdate = false;
+    //For Banner Add
+    AdView bannerAd = null;
+    //For Rect Add
+    AdView rectAd = null;
+    GameContext renderer  = null;
+
+    //Start Exit Dialog
+    void showExitDialog()
+    {
+    	// The positive button is "More", the neutral button is "No" and the negative button is
+    	// "Yes". Each listener decides what its button does.
+    	new AlertDialog.Builder(this).setIcon(R.drawable.icon).setTitle("Do you want to Exit?")
+    	.setPositiveButton("More", new ExitMoreClickListener(this))
+		    .setNeutralButton("No", new ExitNoClickListener(this))
+		    .setNegativeButton("Yes", new ExitYesClickListener(this)).show();
+    }
+  private InterstitialAd interstitialAd;
+  void loadInterstitial() 
+  {
+      // A new request is made only while no ad is loaded.
+      if (!interstitialAd.isLoaded()) 
+      {
+    	System.out.println("Loading Start .................");
+      	AdRequest ad= new AdRequest.Builder().build();
+      	interstitialAd.loadAd(ad);
+      	interstitialAd.setAdListener(new InterstitialAdListener(this));
+      }
+  }
+      /**
+       * Posts message 0 so the load runs on adHandler's thread. Any failure is swallowed.
+       */
+      public void requestAdLoad()
+      {
+    	  try
+    	  {
+    		  adHandler.sendEmptyMessage(0);
+    	  }
+    	  catch(Exception ex){}	  
+      }
+  
+      void showInterstitial()
+      {
+         try
+         {
+        	 // Does nothing until an ad has loaded.
+        	 if (interstitialAd  == null ) return;		 
+             if (interstitialAd.isLoaded())  
+             {
+                 interstitialAd.show();
+                 System.out.println("show Start .................");
+             }  
+         }
+         catch(Exception ex)
+         {
+        	 System.out.println(ex.toString());
+         }
+      }
+	  /**
+	   * Both handlers are built during field initialisation, so they bind to the thread that
+	   * creates the activity.
+	   */
+	  public Handler uiHandler = new UiHandler(this);
+     
+	  Handler adHandler = new AdRequestHandler(this);
+  public void onActivityResult(int request, int response, Intent data) 
+  {
+      try
+      {
+	      super.onActivityResult(request, response, data);
+	      System.out.println("[requestCode = " + request + "] [resultCode = " + response + "] [data = " + data + "]");
+      }
+      catch(Exception ex)
+      {
+    	  System.out.println("onActivityResult error = " + ex.toString());
+      }
+  }
+  
+@Override
+public void onCreate(Bundle savedInstanceState)
+{
+	// Window features must be requested before setContentView, otherwise the call throws.
+	requestWindowFeature(Window.FEATURE_NO_TITLE);
+	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+	WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	// Volume keys adjust the music stream while this activity is in front.
+	this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+	appContext = this;
+	super.onCreate(savedInstanceState);
+	setContentView(R.layout.game);
+	
+	interstitialAd = new InterstitialAd(this);
+    interstitialAd.setAdUnitId(getString(R.string.INTERSTITIAL_ID));
+ 	WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+	 // The screen size is stored in SoundPlayer before GameContext is constructed.
+	 SoundPlayer.screenWidth = windowManager.getDefaultDisplay().getWidth();
+	 SoundPlayer.screenHeight = windowManager.getDefaultDisplay().getHeight();   	  
+     renderer = new GameContext(this);
+	 VortexView view =	(VortexView)findViewById(R.id.vortexview);
+	 // GLSurfaceView accepts setRenderer only once, and the call starts its render thread.
+	 view.setRenderer(renderer);
+	 view.setGameRenderer(renderer);
+	 
+	 initAds();
+}
+@Override
+ public void onResume()
+{
+	 // onResume runs after onCreate, so renderer exists by the time state is restored.
+	 restoreState();
+     super.onResume();
+}
+
+@Override
+public void onPause()
+{
+     SoundPlayer.stopAllSounds();
+	 saveState();
+     super.onPause(); 
+}
+@Override
+public void onDestroy()
+{
+	 // Unregisters only when a receiver was set, then clears it so a repeat call does nothing.
+	 if (receiver != null) 
+     {
+          unregisterReceiver(receiver);
+          receiver = null;
+     }
+	super.onDestroy();
+}
+
+@Override
+public boolean onKeyDown(int keyCode, KeyEvent event)
+{
+	boolean returnValue;
+	Log.d("----------------=>  "+keyCode, "   -----------    " );
+	// Key code 4 is the back key. The back key is never passed to super; the screen state decides
+	// what it does.
+	if ( keyCode == 4)        //Back Button
+	{
+		returnValue = false;
+		// State 3 opens the exit dialog. 5 goes to 9, 6 and 7 go to 4, 9, 10 and 13 go to 11, 11
+		// goes to 3. Any other state goes to 3.
+		switch(SoundPlayer.screenState)
+		{
+			case 3:
+        		showExitDialog();
+        		break;
+        	
+        	case 5:
+        		renderer.animation = 0.1f;
+        		SoundPlayer.screenState = 9;
+        		renderer.gameTime -= System.currentTimeMillis();
+        		SoundPlayer.stopAllSounds();
+        		break;
+
+        	case 6:
+        	case 7:
+        		renderer.animation = 10.0f;
+        		SoundPlayer.screenState = 4;
+        		break;
+
+        	case 9:
+        	case 10:
+        	case 13:
+        		SoundPlayer.screenState = 11;
+        		break;
+        		
+        	case 11:
+        		SoundPlayer.screenState = 3;
+        		renderer.animation = 10.0f;
+        		break;
+        		
+        	default:
+        		renderer.animation = 10.0f;
+        		SoundPlayer.screenState = 3;
+        		break;
+		}
+	} 
+	else
+	{
+		lastKeyCode = keyCode;
+		 
+		returnValue = super.onKeyDown( keyCode, event );
+	}
+
+	return ( returnValue );
+}
+
+@Override
+public boolean onKeyUp( int keyCode, KeyEvent event )
+{
+	lastKeyCode = 0;
+
+	boolean retVal = super.onKeyUp( keyCode, event );
+
+	return ( retVal );
+}
+BroadcastReceiver receiver;
+}

@@ -1354,7 +1354,7 @@ public class MenuScreen extends ScreenBase {
 				game.hero.vx = 0.04f;
 			}
 			game.introFrames = 0;
-			SoundPlayer.playSound(SoundPlayer.randomInt(0, 4));
+			SoundPlayer.playJump(SoundPlayer.randomInt(0, 4));
 		}
 		return true;
 	}

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.games.PlayGames;
 
 /**
  * Hosts the game view and its ads. Game state is written to the preferences file "X" on pause and
@@ -57,9 +58,12 @@ public class Start extends Activity
     	// A game left in state 5 is saved as state 9, the same change the back key makes. It
     	// therefore comes back in state 9, not 5.
     	if(SoundPlayer.screenState == 5)
+    	{
     		SoundPlayer.screenState = 9;
+    		renderer.startTime -= System.currentTimeMillis();
+    	}
     	
-    	renderer.counter = 0;
+    	renderer.menuScreen.frameCount = 0;
     	SoundPlayer.stopAllSounds();
     	
     	// Every key here must match the one in restoreState. If a key is renamed, restore silently
@@ -68,23 +72,23 @@ public class Start extends Activity
     	editor.putBoolean("addFree", adFree);
     	editor.putBoolean("SingUpadate", singUpdate);
     	
-    	editor.putBoolean("isPlayStart", renderer.isPlayStart);
+    	editor.putBoolean("isPlayStart", renderer.timerStarted);
     	editor.putInt("screen", SoundPlayer.screenState);
     	editor.putBoolean("setValue", SoundPlayer.effectsEnabled);
-    	editor.putLong("mGameTime", renderer.gameTime);
-    	editor.putFloat("mAni", renderer.animation);
-    	editor.putFloat("Move", renderer.move);
-    	editor.putInt("stepCount", renderer.stepCount);
-    	editor.putInt("ano", renderer.ano);
+    	editor.putLong("mGameTime", renderer.startTime);
+    	editor.putFloat("mAni", renderer.transition);
+    	editor.putFloat("Move", renderer.scrollPhase);
+    	editor.putInt("stepCount", renderer.columnIndex);
+    	editor.putInt("ano", renderer.patternIndex);
     	editor.putInt("Score", renderer.score);
-    	editor.putInt("GameMode", renderer.gameMode);
-    	editor.putInt("GameType", renderer.gameType);
-    	editor.putInt("TileCnt", renderer.tileCount);
-    	editor.putInt("TileTarget", renderer.tileTarget);
-    	editor.putInt("WinCnt", renderer.winCount);
-    	editor.putInt("BlinkCount", renderer.blinkCount);
-    	editor.putFloat("TimeCnt", renderer.timeCount);
-    	editor.putFloat("TimeTarget", renderer.timeTarget);
+    	editor.putInt("GameMode", renderer.mode);
+    	editor.putInt("GameType", renderer.level);
+    	editor.putInt("TileCnt", renderer.kills);
+    	editor.putInt("TileTarget", renderer.targetScore);
+    	editor.putInt("WinCnt", renderer.stageTimer);
+    	editor.putInt("BlinkCount", renderer.flashFrames);
+    	editor.putFloat("TimeCnt", renderer.time);
+    	editor.putFloat("TimeTarget", renderer.targetTime);
     	// Keys are row + "BestScore" + column, so row 1, column 2 gives "1BestScore2". The array
     	// shape must match between save and restore.
     	for(int i =0; i < renderer.bestScores.length; i++)
@@ -95,21 +99,21 @@ public class Start extends Activity
     	
     	// Objects are keyed by index, e.g. "ObjX3" for object 3. A change in the array length
     	// leaves old keys behind or reads missing ones.
-    	for(int i =0; i < renderer.objects.length; i++)
+    	for(int i =0; i < renderer.enemies.length; i++)
     	{
-    		editor.putFloat("ObjX"+i, renderer.objects[i].x);
-    		editor.putFloat("ObjY"+i, renderer.objects[i].y);
-    		editor.putInt("ObjTile"+i, renderer.objects[i].tile);
+    		editor.putFloat("ObjX"+i, renderer.enemies[i].x);
+    		editor.putFloat("ObjY"+i, renderer.enemies[i].y);
+    		editor.putInt("ObjTile"+i, renderer.enemies[i].type);
     	}
-    	editor.putFloat("mFrogX", renderer.frog.x);
-		editor.putFloat("mFrogY", renderer.frog.y);
-		editor.putFloat("mFrogVY", renderer.frog.vy);
-		editor.putFloat("mFrogvx", renderer.frog.vx);
+    	editor.putFloat("mFrogX", renderer.hero.x);
+		editor.putFloat("mFrogY", renderer.hero.y);
+		editor.putFloat("mFrogVY", renderer.hero.vy);
+		editor.putFloat("mFrogvx", renderer.hero.vx);
 		
-		editor.putFloat("mFallX", renderer.fall.x);
-		editor.putFloat("mFallY", renderer.fall.y);
-		editor.putFloat("mFallVY", renderer.fall.vy);
-		editor.putInt("FallNo", renderer.fall.number);
+		editor.putFloat("mFallX", renderer.flyer.x);
+		editor.putFloat("mFallY", renderer.flyer.y);
+		editor.putFloat("mFallVY", renderer.flyer.vy);
+		editor.putInt("FallNo", renderer.flyer.type);
     	editor.commit();
     }
     int requestCode = 5001;
@@ -123,46 +127,59 @@ public class Start extends Activity
     	
     	SoundPlayer.screenState = prefs.getInt("screen", SoundPlayer.screenState);
     	SoundPlayer.effectsEnabled = prefs.getBoolean("setValue", SoundPlayer.effectsEnabled);
-    	renderer.isPlayStart = prefs.getBoolean("isPlayStart", renderer.isPlayStart);
-    	renderer.gameTime = prefs.getLong("mGameTime", renderer.gameTime);
-    	renderer.animation = prefs.getFloat("mAni", renderer.animation);
-    	renderer.move = prefs.getFloat("Move", renderer.move);
-    	renderer.stepCount = prefs.getInt("stepCount", renderer.stepCount);
-    	renderer.ano = prefs.getInt("ano", renderer.ano);
+    	renderer.timerStarted = prefs.getBoolean("isPlayStart", renderer.timerStarted);
+    	renderer.startTime = prefs.getLong("mGameTime", renderer.startTime);
+    	renderer.transition = prefs.getFloat("mAni", renderer.transition);
+    	renderer.scrollPhase = prefs.getFloat("Move", renderer.scrollPhase);
+    	renderer.columnIndex = prefs.getInt("stepCount", renderer.columnIndex);
+    	renderer.patternIndex = prefs.getInt("ano", renderer.patternIndex);
     	renderer.score = prefs.getInt("Score", renderer.score);
-    	renderer.gameMode = prefs.getInt("GameMode", renderer.gameMode);
-    	renderer.gameType = prefs.getInt("GameType", renderer.gameType);
-    	renderer.tileCount = prefs.getInt("TileCnt", renderer.tileCount);
-    	renderer.tileTarget = prefs.getInt("TileTarget", renderer.tileTarget);
-    	renderer.winCount = prefs.getInt("WinCnt", renderer.winCount);
-    	renderer.blinkCount = prefs.getInt("BlinkCount", renderer.blinkCount);
-    	renderer.timeCount = prefs.getFloat("TimeCnt", renderer.timeCount);
-    	renderer.timeTarget = prefs.getFloat("TimeTarget", renderer.timeTarget );
+    	renderer.mode = prefs.getInt("GameMode", renderer.mode);
+    	renderer.level = prefs.getInt("GameType", renderer.level);
+    	renderer.kills = prefs.getInt("TileCnt", renderer.kills);
+    	renderer.targetScore = prefs.getInt("TileTarget", renderer.targetScore);
+    	renderer.stageTimer = prefs.getInt("WinCnt", renderer.stageTimer);
+    	renderer.flashFrames = prefs.getInt("BlinkCount", renderer.flashFrames);
+    	renderer.time = prefs.getFloat("TimeCnt", renderer.time);
+    	renderer.targetTime = prefs.getFloat("TimeTarget", renderer.targetTime );
     	for(int i =0; i <  renderer.bestScores.length; i++)
     	{
     		for(int j =0; j < renderer.bestScores[i].length; j++)
     			renderer.bestScores[i][j] = prefs.getFloat(i+"BestScore"+j, renderer.bestScores[i][j] );
     	}
     	
-    	for(int i =0; i < renderer.objects.length; i++)
+    	for(int i =0; i < renderer.enemies.length; i++)
     	{
-    		renderer.objects[i].x = prefs.getFloat("ObjX"+i, renderer.objects[i].x);
-    		renderer.objects[i].y = prefs.getFloat("ObjY"+i, renderer.objects[i].y);
-    		renderer.objects[i].tile = prefs.getInt("ObjTile"+i, renderer.objects[i].tile);
+    		renderer.enemies[i].x = prefs.getFloat("ObjX"+i, renderer.enemies[i].x);
+    		renderer.enemies[i].y = prefs.getFloat("ObjY"+i, renderer.enemies[i].y);
+    		renderer.enemies[i].type = prefs.getInt("ObjTile"+i, renderer.enemies[i].type);
     	}
     	
-    	renderer.frog.x = prefs.getFloat("mFrogX", renderer.frog.x);
-		renderer.frog.y = prefs.getFloat("mFrogY", renderer.frog.y);
-		renderer.frog.vy = prefs.getFloat("mFrogVY", renderer.frog.vy);
-		renderer.frog.vx = prefs.getFloat("mFrogvx", renderer.frog.vx);
+    	renderer.hero.x = prefs.getFloat("mFrogX", renderer.hero.x);
+		renderer.hero.y = prefs.getFloat("mFrogY", renderer.hero.y);
+		renderer.hero.vy = prefs.getFloat("mFrogVY", renderer.hero.vy);
+		renderer.hero.vx = prefs.getFloat("mFrogvx", renderer.hero.vx);
 		
-		renderer.fall.x = prefs.getFloat("mFallX", renderer.fall.x);
-		renderer.fall.y = prefs.getFloat("mFallY", renderer.fall.y);
-		renderer.fall.vy = prefs.getFloat("mFallVY", renderer.fall.vy);
-		renderer.fall.number = prefs.getInt("FallNo", renderer.fall.number);
+		renderer.flyer.x = prefs.getFloat("mFallX", renderer.flyer.x);
+		renderer.flyer.y = prefs.getFloat("mFallY", renderer.flyer.y);
+		renderer.flyer.vy = prefs.getFloat("mFallVY", renderer.flyer.vy);
+		renderer.flyer.type = prefs.getInt("FallNo", renderer.flyer.type);
     }
     boolean adFree = false;
     boolean singUpdate = false;
+    /**
+     * Never set, so interstitials show at a stage's end and after a fall.
+     */
+    boolean ready = false;
+    /**
+     * The pad under the finger, set by MenuScreen.onTouchSelect; 0 when none.
+     */
+    int owner = 0;
+    
+    void submitScore(int boardId, long score)
+    {
+    	PlayGames.getLeaderboardsClient(this).submitScore(getString(boardId), score);
+    }
     //For Banner Add
     AdView bannerAd = null;
     //For Rect Add
@@ -226,7 +243,7 @@ public class Start extends Activity
 	   */
 	  public Handler uiHandler = new UiHandler(this);
      
-	  Handler adHandler = new AdRequestHandler(this);
+	  Handler adHandler = new InterstitialLoadHandler(renderer);
   public void onActivityResult(int request, int response, Intent data) 
   {
       try
@@ -313,15 +330,15 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
         		break;
         	
         	case 5:
-        		renderer.animation = 0.1f;
+        		renderer.transition = 0.1f;
         		SoundPlayer.screenState = 9;
-        		renderer.gameTime -= System.currentTimeMillis();
+        		renderer.startTime -= System.currentTimeMillis();
         		SoundPlayer.stopAllSounds();
         		break;
 
         	case 6:
         	case 7:
-        		renderer.animation = 10.0f;
+        		renderer.transition = 10.0f;
         		SoundPlayer.screenState = 4;
         		break;
 
@@ -333,11 +350,11 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
         		
         	case 11:
         		SoundPlayer.screenState = 3;
-        		renderer.animation = 10.0f;
+        		renderer.transition = 10.0f;
         		break;
         		
         	default:
-        		renderer.animation = 10.0f;
+        		renderer.transition = 10.0f;
         		SoundPlayer.screenState = 3;
         		break;
 		}

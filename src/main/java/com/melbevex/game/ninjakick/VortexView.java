@@ -53,7 +53,7 @@ public class VortexView extends GLSurfaceView
 	public boolean onTouchEvent(MotionEvent event) 
 	{
 		// setGameRenderer must run before the first touch. Every touch is consumed.
-		renderer.input.handleTouch(event);
+		renderer.menuScreen.dispatchTouch(event);
 		
 		return true;
 			 

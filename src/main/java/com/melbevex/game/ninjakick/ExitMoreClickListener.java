@@ -1,0 +1,20 @@
+package com.melbevex.game.ninjakick;
+
+import android.content.DialogInterface;
+
+/**
+ * "More" in the exit dialog: opens the developer page, as the menus' developer box does.
+ */
+class ExitMoreClickListener implements DialogInterface.OnClickListener{
+	  final Start owner;
+	 
+	  ExitMoreClickListener(Start owner2)
+	  {
+	    this.owner = owner2;
+	  }
+	  @Override
+	  public void onClick(DialogInterface dialog, int which) {
+		  owner.renderer.menuScreen.openDeveloperPage();
+	  }
+
+	}

@@ -1,0 +1,20 @@
+package com.melbevex.game.ninjakick;
+
+import android.content.DialogInterface;
+
+/**
+ * "Yes" in the exit dialog: the game quits.
+ */
+class ExitYesClickListener implements DialogInterface.OnClickListener{
+	  final Start owner;
+	 
+	  ExitYesClickListener(Start owner2)
+	  {
+	    this.owner = owner2;
+	  }
+	  @Override
+	  public void onClick(DialogInterface dialog, int which) {
+		  owner.finish();
+	  }
+
+	}

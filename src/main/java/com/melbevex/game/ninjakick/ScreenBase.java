@@ -1,0 +1,7 @@
+package com.melbevex.game.ninjakick;
+
+/**
+ * What MenuScreen extends; it holds nothing of its own.
+ */
+public class ScreenBase {
+}

@@ -1,0 +1,16 @@
+package com.melbevex.game.ninjakick;
+
+import android.os.Handler;
+
+/**
+ * Start's handler on the thread that creates it. No message is sent to it.
+ */
+class UiHandler extends Handler{
+	  final Start owner;
+	 
+	  UiHandler(Start owner2)
+	  {
+	    this.owner = owner2;
+	  }
+
+	}

@@ -10,68 +10,13 @@ import android.view.WindowManager;
 
 import com.google.android.gms.games.PlayGames;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * One test for each job of shared/JOBS.md, through Start on the device stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-	Device d = new Device();
-	GameContext g;
-
-	@Before
-	public void launch() {
-		SoundPlayer.screenState = 0;
-		SoundPlayer.effectsEnabled = true;
-		SoundPlayer.musicEnabled = true;
-		PlayGames.getLeaderboardsClient(null).scores.clear();
-		d.launch();
-		g = d.activity.renderer;
-	}
-
-	/**
-	 * A tap at world coordinates on the 800 × 480 screen.
-	 */
-	void tap(double x, double y) {
-		d.tap((float)((x + 1) * 400), (float)((1 - y) * 240));
-	}
-
-	/**
-	 * From the splash to the main menu (state 3), through the logo's play icon.
-	 */
-	void toMenu() throws Exception {
-		d.frames(101);
-		tap(0, -0.639);
-		d.frames(40);
-		assertEquals(3, SoundPlayer.screenState);
-	}
-
-	/**
-	 * From the main menu through the carousel and the stage list into a run.
-	 */
-	void play(int mode, int stage) throws Exception {
-		d.frames(12);
-		tap(0.02, 0.349);
-		assertEquals(11, SoundPlayer.screenState);
-		float x = g.menuScreen.menuX + mode * 0.65f;
-		if (x > 0.9f || x < -0.9f) {
-			d.drag(x > 0 ? 600 : 200, 240, x > 0 ? 200 : 600, 240);
-			d.frames(60);
-		}
-		tap(g.menuScreen.menuX + mode * 0.65, 0);
-		if (mode < 4) {
-			assertEquals(12, SoundPlayer.screenState);
-			tap(0, 0.29 - (stage - 1) * 0.31);
-		}
-		d.frames(1);
-		assertEquals(5, SoundPlayer.screenState);
-	}
-
+public class JobsTest extends GameTestBase {
 	@Test
 	public void launchShowsTheSplashWithAdsThenTheLogo() throws Exception {
 		assertTrue((d.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -151,8 +96,7 @@ public class JobsTest {
 	public void backKeyPausesAndPlayResumesTheSameRun() throws Exception {
 		toMenu();
 		play(0, 1);
-		tap(0.8, -0.8);
-		d.frames(6);
+		jump(0.8);
 		assertEquals(1, g.score);
 		d.back();
 		assertEquals(9, SoundPlayer.screenState);
@@ -187,8 +131,7 @@ public class JobsTest {
 	public void aRunComesBackInANewActivity() throws Exception {
 		toMenu();
 		play(3, 2);
-		tap(0.8, -0.8);
-		d.frames(6);
+		jump(0.8);
 		float x = g.hero.x;
 		d.restart();
 		g = d.activity.renderer;
@@ -230,8 +173,7 @@ public class JobsTest {
 		d.frames(30);
 		tap(0.839, -0.829);
 		play(0, 1);
-		tap(0.8, -0.8);
-		d.frames(6);
+		jump(0.8);
 		assertFalse(d.events.toString().contains("sound"));
 		SoundPlayer.effectsEnabled = true;
 		SoundPlayer.musicEnabled = true;

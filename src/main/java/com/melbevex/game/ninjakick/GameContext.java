@@ -63,16 +63,17 @@ public class GameContext implements GLSurfaceView.Renderer {
 	int[] scoreTargets = {100, 200, 500};
 	float[] timeTargets = {45.0f, 120.0f, 180.0f};
 	/**
-	 * Three patterns of 8 rows. Each row has an enemy at cell 1 in even rows and at cell 2 in odd
-	 * ones, so a careful player always has a landing.
+	 * Three patterns of 8 rows. Each holds a path of enemies that moves one cell left or right a
+	 * row, from cell 1 in its first row to cell 0 or 2 in its last, so a careful player always has
+	 * a landing, also into the next pattern.
 	 */
 	int[][] tiles = {
-		{1, 1, 0, 1}, {0, 1, 1, 0}, {1, 1, 0, 0}, {0, 0, 1, 1},
-		{0, 1, 0, 1}, {1, 0, 2, 0}, {0, 1, 1, 0}, {1, 0, 1, 1},
-		{0, 1, 1, 1}, {1, 0, 1, 0}, {1, 2, 0, 1}, {0, 1, 1, 0},
-		{1, 1, 0, 1}, {0, 0, 1, 1}, {0, 1, 0, 0}, {1, 0, 1, 0},
-		{1, 1, 1, 0}, {0, 0, 1, 1}, {0, 1, 0, 1}, {1, 0, 2, 1},
-		{0, 1, 1, 0}, {1, 1, 1, 1}, {1, 1, 0, 0}, {0, 1, 1, 0},
+		{1, 1, 0, 1}, {0, 1, 1, 0}, {1, 0, 0, 1}, {0, 1, 1, 0},
+		{0, 1, 0, 1}, {1, 0, 2, 0}, {0, 1, 0, 0}, {1, 0, 1, 1},
+		{0, 1, 1, 0}, {1, 0, 0, 1}, {0, 1, 0, 1}, {1, 0, 1, 0},
+		{0, 2, 0, 1}, {1, 0, 1, 0}, {0, 1, 0, 1}, {1, 0, 0, 1},
+		{1, 1, 0, 0}, {0, 0, 1, 1}, {0, 1, 0, 1}, {1, 0, 1, 0},
+		{0, 1, 0, 0}, {1, 0, 1, 1}, {0, 0, 2, 1}, {1, 0, 1, 0},
 	};
 
 	ArrayList<Sprite> sprites = new ArrayList<Sprite>();

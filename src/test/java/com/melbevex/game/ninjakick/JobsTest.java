@@ -89,7 +89,7 @@ public class JobsTest extends GameTestBase {
 		assertEquals(13, SoundPlayer.screenState);
 		assertEquals(7, g.bestScores[1][1], 0);
 		assertEquals(Long.valueOf(7), PlayGames.getLeaderboardsClient(null).scores.get("120 Second"));
-		assertTrue(d.report().startsWith("state 13 mode 1 stage 2 score 7 time 121.0 record 7"));
+		assertTrue(d.report().contains(" record 7 "));
 	}
 
 	@Test

@@ -116,7 +116,7 @@ public class MenuScreen extends ScreenBase {
 					SoundPlayer.randomFloat(0.005f, 0.05f) : -SoundPlayer.randomFloat(0.005f, 0.05f);
 				float vy = SoundPlayer.randomFloat(0.005f, 0.05f);
 				game.particles[i].spawn(x, y, vx, vy,
-					SoundPlayer.random.nextInt() % game.particleSprites.length, 0);
+					SoundPlayer.random.nextInt(game.particleSprites.length), 0);
 			}
 		}
 	}
@@ -1234,23 +1234,16 @@ public class MenuScreen extends ScreenBase {
 			game.selected = 5;
 		}
 		if (event.getAction() == 1) {
-			// cases 1 to 3 fall through to the next one while the handler is ready
 			switch (game.selected) {
 				case 1:
 					game.startLevel(game.mode, game.selected);
-					if (!GameContext.handler.ready) {
-						break;
-					}
+					break;
 				case 2:
 					game.startLevel(game.mode, game.selected);
-					if (!GameContext.handler.ready) {
-						break;
-					}
+					break;
 				case 3:
 					game.startLevel(game.mode, game.selected);
-					if (!GameContext.handler.ready) {
-						break;
-					}
+					break;
 				case 4:
 					openGooglePlus();
 					break;

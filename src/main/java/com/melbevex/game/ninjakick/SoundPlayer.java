@@ -16,7 +16,7 @@ public class SoundPlayer
 	public static Random random = new Random();
     public static float randomFloat(float Min, float Max)
     {  
-    	return ((random.nextFloat()) % (Max-Min))+Min;
+    	return ((random.nextFloat()) * (Max-Min))+Min;
     }
     
     /**

@@ -95,9 +95,9 @@ public class GameContext implements GLSurfaceView.Renderer {
 	Sprite titleSprite = sprite(R.drawable.title_sprite);
 	Sprite confirmIcon = sprite(R.drawable.confirm_icon);
 	Sprite confirmYes = sprite(R.drawable.confirm_yes);
-	Sprite resultTitle = sprite(R.drawable.result_title);
+	Sprite pausedTitle = sprite(R.drawable.paused_title);
 	Sprite gameOverTitle = sprite(R.drawable.game_over_title);
-	Sprite lostTitle = sprite(R.drawable.lost_title);
+	Sprite stageClearTitle = sprite(R.drawable.stage_clear_title);
 	Sprite bottomBanner = sprite(R.drawable.bottom_banner);
 	Sprite timeBox = sprite(R.drawable.time_box);
 	Sprite scoreLabel = sprite(R.drawable.score_label);
@@ -120,10 +120,10 @@ public class GameContext implements GLSurfaceView.Renderer {
 	Sprite[] buttons = {sprite(R.drawable.button0), sprite(R.drawable.button1), sprite(R.drawable.button2),
 		sprite(R.drawable.button3), sprite(R.drawable.button4)};
 	Sprite[] boxIcons = {sprite(R.drawable.box_icon0), sprite(R.drawable.box_icon1)};
-	Sprite[] levelIcons = {sprite(R.drawable.level_icon0), sprite(R.drawable.level_icon1),
-		sprite(R.drawable.level_icon2), sprite(R.drawable.level_icon3), sprite(R.drawable.level_icon4)};
-	Sprite[] levelLocks = {sprite(R.drawable.level_lock0), sprite(R.drawable.level_lock1),
-		sprite(R.drawable.level_lock2), sprite(R.drawable.level_lock3), sprite(R.drawable.level_lock4)};
+	Sprite[] modeIcons = {sprite(R.drawable.mode_icon0), sprite(R.drawable.mode_icon1),
+		sprite(R.drawable.mode_icon2), sprite(R.drawable.mode_icon3), sprite(R.drawable.mode_icon4)};
+	Sprite[] modeLabels = {sprite(R.drawable.mode_label0), sprite(R.drawable.mode_label1),
+		sprite(R.drawable.mode_label2), sprite(R.drawable.mode_label3), sprite(R.drawable.mode_label4)};
 	Sprite[][] stageIcons = {
 		{sprite(R.drawable.stage_icon0_0), sprite(R.drawable.stage_icon0_1), sprite(R.drawable.stage_icon0_2)},
 		{sprite(R.drawable.stage_icon1_0), sprite(R.drawable.stage_icon1_1), sprite(R.drawable.stage_icon1_2)},

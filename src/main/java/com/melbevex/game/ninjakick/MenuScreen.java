@@ -64,7 +64,7 @@ public class MenuScreen extends ScreenBase {
 	 * targetTime, and mode 2 on either. Modes 3 and 4 never end here, only through the fall in
 	 * drawGameplay. A stageTimer of 0 means the stage is running. Once started, the timer climbs
 	 * by one per frame, or by two while the end condition still holds. Past 100, state 13
-	 * (drawGameLostScreen) is shown.
+	 * (drawStageClear) is shown.
 	 */
 	void updateGameState() {
 		switch (game.mode) {
@@ -154,7 +154,7 @@ public class MenuScreen extends ScreenBase {
 				GameContext.handler.submitScore(SoundPlayer.modeBoardIds[game.level - 1],
 					(int)game.bestScores[mode - 1][game.level - 1]);
 				break;
-			// Mode 4 is started through startLevel with 0 from onStageMenuTouch, so it keeps a
+			// Mode 4 is started through startLevel with 0 from onModeSelectTouch, so it keeps a
 			// single record in column 0 instead of level - 1.
 			case 4:
 				if (game.score > game.bestScores[mode - 1][0]) {
@@ -195,7 +195,7 @@ public class MenuScreen extends ScreenBase {
 					game.selected == 1 ? 1.2f : 1.0f, game.selected == 1 ? 0.5f : game.fade);
 				// A fadeSpeed of 1.0 keeps the logo still. A tap on play sets 0.9, and fade then
 				// drops below 0.1 after 22 frames. Both values are reset to 1 for the next visit,
-				// and level select slides in.
+				// and the main menu slides in.
 				game.fade *= game.fadeSpeed;
 				if (game.fade < 0.1f) {
 					game.fade = 1.0f;
@@ -206,7 +206,7 @@ public class MenuScreen extends ScreenBase {
 				}
 				break;
 			case 3:
-				drawLevelSelect(gl);
+				drawMainMenu(gl);
 				break;
 			case 4:
 				drawSettingsMenu(gl);
@@ -222,19 +222,19 @@ public class MenuScreen extends ScreenBase {
 				drawPauseOverlay(gl);
 				break;
 			case 9:
-				drawResultScreen(gl);
+				drawPauseScreen(gl);
 				break;
 			case 10:
-				drawLevelEnd(gl);
+				drawGameOver(gl);
 				break;
 			case 11:
-				drawCharacterSelect(gl);
+				drawModeSelect(gl);
 				break;
 			case 12:
 				drawStageMenu(gl);
 				break;
 			case 13:
-				drawGameLostScreen(gl);
+				drawStageClear(gl);
 				break;
 		}
 	}
@@ -329,7 +329,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	/**
-	 * One jump is a small state machine on scrollPhase. onStartGameTouch sets it to 0. The first
+	 * One jump is a small state machine on scrollPhase. onJumpTouch sets it to 0. The first
 	 * block then runs for about five frames, adding 0.1 per frame up to 0.5 and moving every row
 	 * down 0.1 each time, so rows shift by one row spacing of 0.5 in total. The second block runs
 	 * exactly once, because it sets the phase to 1.0, and it resolves the landing. A phase of 0.5
@@ -466,7 +466,7 @@ public class MenuScreen extends ScreenBase {
 		}
 	}
 
-	void drawLevelSelect(GL10 gl) {
+	void drawMainMenu(GL10 gl) {
 		gl.glScissor(0, 0, (int)SoundPlayer.screenWidth, (int)SoundPlayer.screenHeight);
 		gl.glDisable(3089);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
@@ -498,13 +498,9 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	/**
-	 * Touches are routed by the same screenState as drawScreen, but the handler names do not match
-	 * the drawers. State 3 draws drawLevelSelect and takes onCharacterSelectTouch. The other pairs
-	 * are 4 drawSettingsMenu with onConfirmTouch, 6 and 7 drawConfirmMenu with onPauseTouch, 8
-	 * drawPauseOverlay with onResultTouch, 9 drawResultScreen with onLevelEndTouch, 10
-	 * drawLevelEnd with onGameLostTouch, 11 drawCharacterSelect with onStageMenuTouch, 12
-	 * drawStageMenu with onSettingsTouch, and 13 drawGameLostScreen with onPlayTouch. Hit boxes
-	 * must move together with the sprites of the drawer they pair with.
+	 * Touches are routed by the same screenState as drawScreen, and each state's handler is named
+	 * after its drawer: drawMainMenu takes onMainMenuTouch, drawStageMenu onStageMenuTouch, and so
+	 * on. Hit boxes must move together with the sprites of the drawer they pair with.
 	 */
 	public boolean dispatchTouch(MotionEvent event) {
 		switch (SoundPlayer.screenState) {
@@ -525,35 +521,35 @@ public class MenuScreen extends ScreenBase {
 				}
 				break;
 			case 3:
-				onCharacterSelectTouch(event);
+				onMainMenuTouch(event);
 				break;
 			case 4:
-				onConfirmTouch(event);
+				onSettingsMenuTouch(event);
 				break;
 			case 5:
 				onGameplayTouch(event);
 				break;
 			case 6:
 			case 7:
-				onPauseTouch(event);
+				onConfirmMenuTouch(event);
 				break;
 			case 8:
-				onResultTouch(event);
+				onPauseOverlayTouch(event);
 				break;
 			case 9:
-				onLevelEndTouch(event);
+				onPauseScreenTouch(event);
 				break;
 			case 10:
-				onGameLostTouch(event);
+				onGameOverTouch(event);
 				break;
 			case 11:
-				onStageMenuTouch(event);
+				onModeSelectTouch(event);
 				break;
 			case 12:
-				onSettingsTouch(event);
+				onStageMenuTouch(event);
 				break;
 			case 13:
-				onPlayTouch(event);
+				onStageClearTouch(event);
 				break;
 		}
 		// The click plays on every down or move event over a button, so it can repeat while a
@@ -573,7 +569,7 @@ public class MenuScreen extends ScreenBase {
 		return (int)((1.0f + f) * SoundPlayer.screenWidth / 2.0f);
 	}
 
-	void drawLevelEnd(GL10 gl) {
+	void drawGameOver(GL10 gl) {
 		gl.glDisable(3089);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSpriteRotated(gl, game.frame, 0.1f - game.frame.getWidth() * 0.4f, 0.0f,
@@ -611,17 +607,17 @@ public class MenuScreen extends ScreenBase {
 		}
 	}
 
-	void drawCharacterSelect(GL10 gl) {
+	void drawModeSelect(GL10 gl) {
 		gl.glDisable(3089);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		for (int i = 0; i < 5; i++) {
 			// Icons sit 0.65 apart from menuX and are drawn only while their centre lies within
 			// ±1.2.
 			if (menuX + i * 0.65f > -1.2f && menuX + i * 0.65f < 1.2f) {
-				drawSpriteScaled(gl, game.levelIcons[i], menuX + i * 0.65f, 0.0f,
+				drawSpriteScaled(gl, game.modeIcons[i], menuX + i * 0.65f, 0.0f,
 					game.selected == i + 1 ? 1.2f : 1.0f, game.selected == i + 1 ? 0.5f : 1.0f);
 				drawSprite(gl, game.box, menuX + i * 0.65f, -0.449f);
-				drawSprite(gl, game.levelLocks[i], menuX + i * 0.65f, -0.449f);
+				drawSprite(gl, game.modeLabels[i], menuX + i * 0.65f, -0.449f);
 			}
 		}
 		drawSpriteScaled(gl, game.backButton, -0.839f, -0.829f,
@@ -762,13 +758,13 @@ public class MenuScreen extends ScreenBase {
 			game.selected == 3 ? 1.2f : 1.0f, game.selected == 3 ? 0.5f : 1.0f);
 	}
 
-	void drawResultScreen(GL10 gl) {
+	void drawPauseScreen(GL10 gl) {
 		gl.glDisable(3089);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSpriteRotated(gl, game.frame, 0.1f, 0.0f + game.frame.getWidth() * 0.4f,
 			1.0f, game.transition, 0.0f, -game.frame.getWidth() * 0.4f);
-		drawSpriteRotated(gl, game.resultTitle, 0.0f - game.resultTitle.getWidth() * 0.4f, 0.75f,
-			game.transition, 1.0f, game.resultTitle.getWidth() * 0.4f, 0.0f);
+		drawSpriteRotated(gl, game.pausedTitle, 0.0f - game.pausedTitle.getWidth() * 0.4f, 0.75f,
+			game.transition, 1.0f, game.pausedTitle.getWidth() * 0.4f, 0.0f);
 		if (game.mode != 2) {
 			drawSpriteRotated(gl, game.timeBox, -0.319f, 0.389f, game.transition, 1.0f, game.timeBox.getWidth() * 0.4f, 0.0f);
 			drawSpriteRotated(gl, game.timeBox, -0.319f, 0.389f, game.transition, 1.0f, game.timeBox.getWidth() * 0.4f, 0.0f);
@@ -802,13 +798,13 @@ public class MenuScreen extends ScreenBase {
 		}
 	}
 
-	void drawGameLostScreen(GL10 gl) {
+	void drawStageClear(GL10 gl) {
 		gl.glDisable(3089);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSpriteRotated(gl, game.frame, 0.1f - game.frame.getWidth() * 0.4f, 0.0f,
 			game.transition, 1.0f, game.frame.getWidth() * 0.4f, 0.0f);
-		drawSpriteRotated(gl, game.lostTitle, 0.0f - game.lostTitle.getWidth() * 0.4f, 0.75f,
-			game.transition, 1.0f, game.lostTitle.getWidth() * 0.4f, 0.0f);
+		drawSpriteRotated(gl, game.stageClearTitle, 0.0f - game.stageClearTitle.getWidth() * 0.4f, 0.75f,
+			game.transition, 1.0f, game.stageClearTitle.getWidth() * 0.4f, 0.0f);
 		drawSpriteRotated(gl, game.bottomBanner, 0.0f, 0.0f - game.bottomBanner.getHeight() * 0.4f,
 			1.0f, game.transition, 0.0f, game.bottomBanner.getHeight() * 0.4f);
 		// Only modes 0 and 1 show a record here, since mode 2 is skipped and modes 3 and 4 end
@@ -948,7 +944,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	// Touch handlers
-	boolean onCharacterSelectTouch(MotionEvent event) {
+	boolean onMainMenuTouch(MotionEvent event) {
 		game.selected = 0;
 		for (int i = 0; i < 2; i++) {
 			if (isTouchInside(0.02f + game.transition, 0.349f - i * 0.429f,
@@ -995,7 +991,7 @@ public class MenuScreen extends ScreenBase {
 		return true;
 	}
 
-	boolean onConfirmTouch(MotionEvent event) {
+	boolean onSettingsMenuTouch(MotionEvent event) {
 		game.selected = 0;
 		if (isTouchInside(0.0, 0.37f, game.settingsButton.getWidth() * 0.4f, game.settingsButton.getHeight() * 0.5f,
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
@@ -1050,7 +1046,7 @@ public class MenuScreen extends ScreenBase {
 		return true;
 	}
 
-	boolean onGameLostTouch(MotionEvent event) {
+	boolean onGameOverTouch(MotionEvent event) {
 		game.selected = 0;
 		if (isTouchInside(-0.18f + game.menuButton.getWidth() * 0.4f, -0.13f, game.menuButton.getWidth() * 0.4f, game.menuButton.getHeight() * 0.4f,
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
@@ -1095,14 +1091,14 @@ public class MenuScreen extends ScreenBase {
 				game.startTime = System.currentTimeMillis();
 			}
 			if (game.flyer.y < -1.0f) {
-				onStartGameTouch(event);
+				onJumpTouch(event);
 			}
 			game.selected = 0;
 		}
 		return true;
 	}
 
-	boolean onLevelEndTouch(MotionEvent event) {
+	boolean onPauseScreenTouch(MotionEvent event) {
 		game.selected = 0;
 		if (isTouchInside(-0.28f + game.menuButton.getWidth() * 0.4f, -0.13f, game.menuButton.getWidth() * 0.4f, game.menuButton.getHeight() * 0.4f,
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
@@ -1145,7 +1141,7 @@ public class MenuScreen extends ScreenBase {
 		GameContext.context.startActivity(intent);
 	}
 
-	boolean onPauseTouch(MotionEvent event) {
+	boolean onConfirmMenuTouch(MotionEvent event) {
 		game.selected = 0;
 		if (isTouchInside(0.0, -0.829f, game.box.getWidth() * 0.4f, game.box.getHeight() * 0.4f,
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
@@ -1170,7 +1166,7 @@ public class MenuScreen extends ScreenBase {
 		return true;
 	}
 
-	boolean onPlayTouch(MotionEvent event) {
+	boolean onStageClearTouch(MotionEvent event) {
 		game.selected = 0;
 		if (isTouchInside(-0.839f, -0.829f, game.nextButtonAlt.getWidth() * 0.4f, game.nextButtonAlt.getHeight() * 0.4f,
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
@@ -1191,7 +1187,7 @@ public class MenuScreen extends ScreenBase {
 		return true;
 	}
 
-	boolean onResultTouch(MotionEvent event) {
+	boolean onPauseOverlayTouch(MotionEvent event) {
 		game.selected = 0;
 		if (isTouchInside(-0.839, -0.829f, game.forwardButton.getWidth() * 0.4f, game.forwardButton.getHeight() * 0.4f,
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
@@ -1216,7 +1212,7 @@ public class MenuScreen extends ScreenBase {
 		return true;
 	}
 
-	boolean onSettingsTouch(MotionEvent event) {
+	boolean onStageMenuTouch(MotionEvent event) {
 		game.selected = 0;
 		for (int i = 0; i < 3; i++) {
 			if (isTouchInside(0.0, 0.29f - i * 0.31f,
@@ -1256,7 +1252,7 @@ public class MenuScreen extends ScreenBase {
 		return true;
 	}
 
-	boolean onStageMenuTouch(MotionEvent event) {
+	boolean onModeSelectTouch(MotionEvent event) {
 		game.selected = 0;
 		// Action 0 is finger-down, where the drag anchor is taken.
 		if (event.getAction() == 0) {
@@ -1266,7 +1262,7 @@ public class MenuScreen extends ScreenBase {
 			// Icons cannot be picked while the carousel is moving, so a fling is not read as a
 			// tap.
 			if (scrollSpeed == 0.0f && isTouchInside(menuX + i * 0.65f, 0.0,
-				game.levelIcons[i].getWidth() * 0.4f, game.levelIcons[i].getHeight() * 0.4f,
+				game.modeIcons[i].getWidth() * 0.4f, game.modeIcons[i].getHeight() * 0.4f,
 				toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 				game.selected = i + 1;
 			}
@@ -1334,7 +1330,7 @@ public class MenuScreen extends ScreenBase {
 		return true;
 	}
 
-	boolean onStartGameTouch(MotionEvent event) {
+	boolean onJumpTouch(MotionEvent event) {
 		// Ignored while the stage is ending, while a jump is still in progress (phase under 0.5),
 		// or when neither control was hit.
 		if (game.stageTimer == 0 && game.scrollPhase >= 0.5f && game.selected != 0) {

@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdListener;
 class BannerAdListener extends AdListener{
 	  final Start owner;
 	 
-	  BannerAdListener(Start owner2)
+	  BannerAdListener(Start owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 
 	}

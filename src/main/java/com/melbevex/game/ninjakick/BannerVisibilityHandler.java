@@ -9,9 +9,9 @@ import android.os.Message;
 class BannerVisibilityHandler extends Handler{
 	  final GameContext owner;
 	 
-	  BannerVisibilityHandler(GameContext owner2)
+	  BannerVisibilityHandler(GameContext owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 	  @Override
 	  public void handleMessage(Message msg) {

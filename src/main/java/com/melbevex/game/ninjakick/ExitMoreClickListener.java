@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 class ExitMoreClickListener implements DialogInterface.OnClickListener{
 	  final Start owner;
 	 
-	  ExitMoreClickListener(Start owner2)
+	  ExitMoreClickListener(Start owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 	  @Override
 	  public void onClick(DialogInterface dialog, int which) {

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 class ExitNoClickListener implements DialogInterface.OnClickListener{
 	  final Start owner;
 	 
-	  ExitNoClickListener(Start owner2)
+	  ExitNoClickListener(Start owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 	  @Override
 	  public void onClick(DialogInterface dialog, int which) {

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 class ExitYesClickListener implements DialogInterface.OnClickListener{
 	  final Start owner;
 	 
-	  ExitYesClickListener(Start owner2)
+	  ExitYesClickListener(Start owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 	  @Override
 	  public void onClick(DialogInterface dialog, int which) {

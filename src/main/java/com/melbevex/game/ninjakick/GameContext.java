@@ -19,11 +19,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GameContext implements GLSurfaceView.Renderer {
 	/**
-	 * All three are the Start that made the game.
+	 * Both are the Start that made the game.
 	 */
 	public static Context context;
 	public static Start activity;
-	public static Start handler;
 
 	MenuScreen menuScreen;
 	Handler bannerHandler;
@@ -145,7 +144,6 @@ public class GameContext implements GLSurfaceView.Renderer {
 	public GameContext(Start start) {
 		context = start;
 		activity = start;
-		handler = start;
 		menuScreen = new MenuScreen(this);
 		bannerHandler = new BannerVisibilityHandler(this);
 		rectHandler = new RectAdVisibilityHandler(this);

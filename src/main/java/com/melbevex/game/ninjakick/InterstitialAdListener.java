@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdListener;
 class InterstitialAdListener extends AdListener{
 	  final Start owner;
 	 
-	  InterstitialAdListener(Start owner2)
+	  InterstitialAdListener(Start owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 	  @Override
 	  public void onAdClosed() {

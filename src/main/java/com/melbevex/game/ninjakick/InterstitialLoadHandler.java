@@ -9,9 +9,9 @@ import android.os.Message;
 class InterstitialLoadHandler extends Handler{
 	  final GameContext owner;
 	 
-	  InterstitialLoadHandler(GameContext owner2)
+	  InterstitialLoadHandler(GameContext owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 	  @Override
 	  public void handleMessage(Message msg) {

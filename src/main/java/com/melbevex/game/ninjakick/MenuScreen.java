@@ -98,8 +98,8 @@ public class MenuScreen extends ScreenBase {
 			game.transition = 0.1f;
 			SoundPlayer.screenState = 13;
 			SoundPlayer.stopAllSounds();
-			if (!GameContext.handler.ready) {
-				GameContext.handler.showInterstitial();
+			if (!GameContext.activity.ready) {
+				GameContext.activity.showInterstitial();
 			}
 		}
 	}
@@ -138,20 +138,20 @@ public class MenuScreen extends ScreenBase {
 				} else if (game.time < game.bestScores[mode][game.level - 1]) {
 					game.bestScores[mode][game.level - 1] = game.time;
 				}
-				GameContext.handler.submitScore(SoundPlayer.tileBoardIds[game.level - 1], elapsed);
+				GameContext.activity.submitScore(SoundPlayer.tileBoardIds[game.level - 1], elapsed);
 				break;
 			case 1:
 				if (game.score > game.bestScores[mode][game.level - 1]) {
 					game.bestScores[mode][game.level - 1] = game.score;
 				}
-				GameContext.handler.submitScore(SoundPlayer.timeBoardIds[game.level - 1],
+				GameContext.activity.submitScore(SoundPlayer.timeBoardIds[game.level - 1],
 					(int)game.bestScores[mode][game.level - 1]);
 				break;
 			case 3:
 				if (game.score > game.bestScores[mode - 1][game.level - 1]) {
 					game.bestScores[mode - 1][game.level - 1] = game.score;
 				}
-				GameContext.handler.submitScore(SoundPlayer.modeBoardIds[game.level - 1],
+				GameContext.activity.submitScore(SoundPlayer.modeBoardIds[game.level - 1],
 					(int)game.bestScores[mode - 1][game.level - 1]);
 				break;
 			// Mode 4 is started through startLevel with 0 from onModeSelectTouch, so it keeps a
@@ -160,7 +160,7 @@ public class MenuScreen extends ScreenBase {
 				if (game.score > game.bestScores[mode - 1][0]) {
 					game.bestScores[mode - 1][0] = game.score;
 				}
-				GameContext.handler.submitScore(R.string.leaderboard_classic, (int)game.bestScores[mode - 1][0]);
+				GameContext.activity.submitScore(R.string.leaderboard_classic, (int)game.bestScores[mode - 1][0]);
 				break;
 		}
 	}
@@ -180,7 +180,7 @@ public class MenuScreen extends ScreenBase {
 				// The splash shows for 100 drawn frames before state 2. frameCount also feeds the
 				// frame tests in updateEnemies.
 				if (frameCount > 100) {
-					GameContext.handler.showInterstitial();
+					GameContext.activity.showInterstitial();
 					SoundPlayer.screenState = 2;
 					frameCount = 0;
 				}
@@ -305,25 +305,25 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	/**
-	 * Sets handler.owner from four pads around the centre, each with half-size 0.3 plus a 0.1
+	 * Sets activity.touchedPad from four pads around the centre, each with half-size 0.3 plus a 0.1
 	 * margin: left gives 3, right 4, bottom 1 and top 2. Where pads overlap the later test wins,
-	 * and lifting the finger clears owner to 0.
+	 * and lifting the finger clears it to 0.
 	 */
 	public boolean onTouchSelect(MotionEvent event) {
 		if (isTouchInside(-0.7f, 0.0, 0.3f, 0.3f, toWorldX(event.getX()), toWorldY(event.getY()), 0.1f)) {
-			GameContext.handler.owner = 3;
+			GameContext.activity.touchedPad = 3;
 		}
 		if (isTouchInside(0.7f, 0.0, 0.3f, 0.3f, toWorldX(event.getX()), toWorldY(event.getY()), 0.1f)) {
-			GameContext.handler.owner = 4;
+			GameContext.activity.touchedPad = 4;
 		}
 		if (isTouchInside(0.0, -0.7f, 0.3f, 0.3f, toWorldX(event.getX()), toWorldY(event.getY()), 0.1f)) {
-			GameContext.handler.owner = 1;
+			GameContext.activity.touchedPad = 1;
 		}
 		if (isTouchInside(0.0, 0.7f, 0.3f, 0.3f, toWorldX(event.getX()), toWorldY(event.getY()), 0.1f)) {
-			GameContext.handler.owner = 2;
+			GameContext.activity.touchedPad = 2;
 		}
 		if (event.getAction() == 1) {
-			GameContext.handler.owner = 0;
+			GameContext.activity.touchedPad = 0;
 		}
 		return true;
 	}
@@ -888,8 +888,8 @@ public class MenuScreen extends ScreenBase {
 				game.transition = 0.1f;
 				SoundPlayer.screenState = 10;
 				SoundPlayer.stopMusic();
-				if (!GameContext.handler.ready) {
-					GameContext.handler.showInterstitial();
+				if (!GameContext.activity.ready) {
+					GameContext.activity.showInterstitial();
 				}
 			}
 		} else if (game.introFrames < 6) {
@@ -1379,7 +1379,7 @@ public class MenuScreen extends ScreenBase {
 					openOwnStoreListing();
 					break;
 				case 3:
-					GameContext.handler.finish();
+					GameContext.activity.finish();
 					SoundPlayer.screenState = 0;
 					game.menuScreen.frameCount = 0;
 					break;

@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdListener;
 class RectAdListener extends AdListener{
 	  final Start owner;
 	 
-	  RectAdListener(Start owner2)
+	  RectAdListener(Start owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 
 	}

@@ -9,9 +9,9 @@ import android.os.Message;
 class RectAdVisibilityHandler extends Handler{
 	  final GameContext owner;
 	 
-	  RectAdVisibilityHandler(GameContext owner2)
+	  RectAdVisibilityHandler(GameContext owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 	  @Override
 	  public void handleMessage(Message msg) {

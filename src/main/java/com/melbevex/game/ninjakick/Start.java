@@ -174,7 +174,7 @@ public class Start extends Activity
     /**
      * The pad under the finger, set by MenuScreen.onTouchSelect; 0 when none.
      */
-    int owner = 0;
+    int touchedPad = 0;
     
     void submitScore(int boardId, long score)
     {

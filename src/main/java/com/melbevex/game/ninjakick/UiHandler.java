@@ -8,9 +8,9 @@ import android.os.Handler;
 class UiHandler extends Handler{
 	  final Start owner;
 	 
-	  UiHandler(Start owner2)
+	  UiHandler(Start owner)
 	  {
-	    this.owner = owner2;
+	    this.owner = owner;
 	  }
 
 	}

@@ -5,13 +5,14 @@ import android.net.Uri;
 import android.view.MotionEvent;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Renders every menu and the gameplay screen and routes touches, switching on
  * SoundPlayer.screenState each frame. game.selected holds the button under the finger. Each
- * handler clears it, sets it from hit tests, acts on finger-up (MotionEvent action 1) and then
+ * handler clears it, sets it from hit tests, acts on finger-up (MotionEvent.ACTION_UP) and then
  * clears it again. Drawers enlarge the matching sprite. game.transition drives entry animations:
  * callers set 10 for a slide that decays toward 0, or 0.1 for a zoom that grows to 1.
  */
@@ -166,7 +167,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void openStoreListing(String packageName) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + packageName));
 		GameContext.context.startActivity(intent);
 	}
@@ -175,11 +176,11 @@ public class MenuScreen extends ScreenBase {
 		frameCount++;
 		switch (SoundPlayer.screenState) {
 			case 0:
-				gl.glDisable(3089);
+				gl.glDisable(GL10.GL_SCISSOR_TEST);
 				drawSprite(gl, game.splash, 0.0f, 0.0f);
 				// The splash shows for 100 drawn frames before state 2. frameCount also feeds the
 				// frame tests in updateEnemies.
-				if (frameCount > 100) {
+				if (frameCount > frameLimit) {
 					GameContext.activity.showInterstitial();
 					SoundPlayer.screenState = 2;
 					frameCount = 0;
@@ -189,7 +190,7 @@ public class MenuScreen extends ScreenBase {
 				drawStartMenu(gl);
 				break;
 			case 2:
-				gl.glDisable(3089);
+				gl.glDisable(GL10.GL_SCISSOR_TEST);
 				drawSpriteScaled(gl, game.logo, 0.0f, 0.0f, 1.0f, game.fade);
 				drawSpriteScaled(gl, game.playIcon, 0.0f, -0.639f,
 					game.selected == 1 ? 1.2f : 1.0f, game.selected == 1 ? 0.5f : game.fade);
@@ -275,20 +276,19 @@ public class MenuScreen extends ScreenBase {
 	 */
 	void drawText(GL10 gl, String text, float x, float y, int align) {
 		float digitSpacing = 0.8f * game.digits[0].getWidth();
-		float textLen = ("" + text).length();
+		float textLen = text.length();
 		if (align == 1) {
 			x -= 0.5f * digitSpacing * textLen;
 		}
 		if (align == 2) {
 			x -= 1.0f * digitSpacing * textLen;
 		}
-		String s = "" + text;
-		for (int i = 0; i < s.length(); i++) {
+		for (int i = 0; i < text.length(); i++) {
 			int idx;
-			if (s.charAt(i) == '.') {
-				idx = s.charAt(i) - 34;
+			if (text.charAt(i) == '.') {
+				idx = text.charAt(i) - 34;
 			} else {
-				idx = s.charAt(i) - 48;
+				idx = text.charAt(i) - '0';
 			}
 			if (idx >= 0 && idx < game.digits.length) {
 				drawSprite(gl, game.digits[idx], i * digitSpacing + x, y);
@@ -322,7 +322,7 @@ public class MenuScreen extends ScreenBase {
 		if (isTouchInside(0.0, 0.7f, 0.3f, 0.3f, toWorldX(event.getX()), toWorldY(event.getY()), 0.1f)) {
 			GameContext.activity.touchedPad = 2;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			GameContext.activity.touchedPad = 0;
 		}
 		return true;
@@ -468,14 +468,14 @@ public class MenuScreen extends ScreenBase {
 
 	void drawMainMenu(GL10 gl) {
 		gl.glScissor(0, 0, (int)SoundPlayer.screenWidth, (int)SoundPlayer.screenHeight);
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSprite(gl, game.frame, 0.1f, 0.0f);
 		drawSpriteScaled(gl, game.backButton, -0.839f, -0.829f,
 			game.selected == 4 ? 1.2f : 1.0f, game.selected == 4 ? 0.5f : 1.0f);
 		drawSpriteScaled(gl, game.nextButtonAlt, 0.839f, -0.829f,
 			game.selected == 5 ? 1.2f : 1.0f, game.selected == 5 ? 0.5f : 1.0f);
-		gl.glEnable(3089);
+		gl.glEnable(GL10.GL_SCISSOR_TEST);
 		gl.glScissor(toScreenX(-0.4f), toScreenY(0.51f), toScreenX(-0.1f), toScreenY(-0.09f));
 		drawSpriteScaled(gl, game.box, 0.02f + game.transition, 0.349f - 0 * 0.429f,
 			game.selected == 1 ? 1.2f : 1.0f, game.selected == 1 ? 0.5f : 1.0f);
@@ -513,7 +513,7 @@ public class MenuScreen extends ScreenBase {
 					toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 					game.selected = 1;
 				}
-				if (1 == event.getAction()) {
+				if (MotionEvent.ACTION_UP == event.getAction()) {
 					if (game.selected == 1) {
 						game.fadeSpeed = 0.9f;
 					}
@@ -554,7 +554,7 @@ public class MenuScreen extends ScreenBase {
 		}
 		// The click plays on every down or move event over a button, so it can repeat while a
 		// finger slides. Gameplay controls stay silent.
-		if (event.getAction() != 1 && game.selected > 0 && SoundPlayer.screenState != 5) {
+		if (event.getAction() != MotionEvent.ACTION_UP && game.selected > 0 && SoundPlayer.screenState != 5) {
 			SoundPlayer.playClick(GameContext.context, R.raw.click);
 		}
 		// Runs for every touch in every state, after the state handler.
@@ -570,7 +570,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void drawGameOver(GL10 gl) {
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSpriteRotated(gl, game.frame, 0.1f - game.frame.getWidth() * 0.4f, 0.0f,
 			game.transition, 1.0f, game.frame.getWidth() * 0.4f, 0.0f);
@@ -608,7 +608,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void drawModeSelect(GL10 gl) {
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		for (int i = 0; i < 5; i++) {
 			// Icons sit 0.65 apart from menuX and are drawn only while their centre lies within
@@ -657,7 +657,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void drawStageMenu(GL10 gl) {
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSprite(gl, game.frame, 0.1f, 0.0f);
 		float halfH = game.stageIcons[game.mode][0].getHeight() * 0.4f;
@@ -679,19 +679,19 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void openOwnStoreListing() {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + getClass().getPackage().getName()));
 		GameContext.context.startActivity(intent);
 	}
 
 	void openGooglePlus() {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("https://plus.google.com/100000000000000000000"));
 		GameContext.context.startActivity(intent);
 	}
 
 	void drawSettingsMenu(GL10 gl) {
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		gl.glScissor(0, 0, (int)SoundPlayer.screenWidth, (int)SoundPlayer.screenHeight);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSprite(gl, game.frame, 0.1f, 0.0f);
@@ -699,7 +699,7 @@ public class MenuScreen extends ScreenBase {
 			game.selected == 5 ? 1.2f : 1.0f, game.selected == 5 ? 0.5f : 1.0f);
 		drawSpriteScaled(gl, game.forwardButton, 0.839f, -0.829f,
 			game.selected == 6 ? 1.2f : 1.0f, game.selected == 6 ? 0.5f : 1.0f);
-		gl.glEnable(3089);
+		gl.glEnable(GL10.GL_SCISSOR_TEST);
 		gl.glScissor(toScreenX(-0.4f), toScreenY(0.519f), toScreenX(-0.1f), toScreenY(-0.09f));
 		drawSpriteScaled(gl, game.settingsTitle, 0.0f, 0.37f + game.transition,
 			game.selected == 1 ? 1.2f : 1.0f, game.selected == 1 ? 0.5f : 1.0f);
@@ -716,7 +716,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void drawConfirmMenu(GL10 gl) {
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSprite(gl, game.frame, 0.1f, 0.0f);
 		float halfW = game.titleSprite.getWidth() * 0.4f;
@@ -745,7 +745,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void drawPauseOverlay(GL10 gl) {
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSprite(gl, game.frame, 0.1f, 0.0f);
 		drawSpriteScaled(gl, game.backButton, -0.839f, -0.829f,
@@ -759,7 +759,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void drawPauseScreen(GL10 gl) {
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSpriteRotated(gl, game.frame, 0.1f, 0.0f + game.frame.getWidth() * 0.4f,
 			1.0f, game.transition, 0.0f, -game.frame.getWidth() * 0.4f);
@@ -799,7 +799,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void drawStageClear(GL10 gl) {
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSpriteRotated(gl, game.frame, 0.1f - game.frame.getWidth() * 0.4f, 0.0f,
 			game.transition, 1.0f, game.frame.getWidth() * 0.4f, 0.0f);
@@ -836,9 +836,9 @@ public class MenuScreen extends ScreenBase {
 		if (game.stageTimer == 0 && game.timerStarted) {
 			float elapsed = System.currentTimeMillis() - game.startTime;
 			game.time = elapsed % 10.0f / 1000.0f + elapsed / 1000.0f;
-			game.time = new BigDecimal(game.time).setScale(1, 4).floatValue();
+			game.time = new BigDecimal(game.time).setScale(1, RoundingMode.HALF_UP).floatValue();
 		}
-		gl.glDisable(3089);
+		gl.glDisable(GL10.GL_SCISSOR_TEST);
 		drawSprite(gl, game.backgrounds[game.mode], 0.0f, 0.0f);
 		drawSpriteScaled(gl, game.leftControl, -0.8f, -0.8f,
 			game.selected == 1 ? 1.1f : 1.0f, game.selected == 1 ? 0.5f : 1.0f);
@@ -964,7 +964,7 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.02)) {
 			game.selected = 100;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (game.selected) {
 				case 1:
 					SoundPlayer.screenState = 11;
@@ -978,7 +978,7 @@ public class MenuScreen extends ScreenBase {
 					break;
 				case 100:
 					if (SoundPlayer.appPackage.equalsIgnoreCase(getClass().getPackage().getName())) {
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio"));
 						GameContext.context.startActivity(intent);
 					} else {
@@ -1017,7 +1017,7 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 			game.selected = 6;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (game.selected) {
 				case 1:
 					game.transition = 0.1f;
@@ -1056,7 +1056,7 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 			game.selected = 3;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (game.selected) {
 				case 1:
 					game.startLevel(game.mode, game.level);
@@ -1085,7 +1085,7 @@ public class MenuScreen extends ScreenBase {
 		}
 		// The first finger-up in gameplay starts the clock. A jump is accepted only while the
 		// flyer is below -1.0, so not during a fall.
-		if (1 == event.getAction()) {
+		if (MotionEvent.ACTION_UP == event.getAction()) {
 			if (!game.timerStarted) {
 				game.timerStarted = true;
 				game.startTime = System.currentTimeMillis();
@@ -1112,7 +1112,7 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 			game.selected = 4;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (game.selected) {
 				case 1:
 					game.startLevel(game.mode, game.level);
@@ -1136,7 +1136,7 @@ public class MenuScreen extends ScreenBase {
 	}
 
 	void openDeveloperPage() {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio"));
 		GameContext.context.startActivity(intent);
 	}
@@ -1151,7 +1151,7 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 			game.selected = 2;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (game.selected) {
 				case 1:
 					openDeveloperPage();
@@ -1176,7 +1176,7 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 			game.selected = 2;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (game.selected) {
 				case 2:
 					SoundPlayer.screenState = 11;
@@ -1197,7 +1197,7 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 			game.selected = 2;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (game.selected) {
 				case 1:
 					openDeveloperPage();
@@ -1229,7 +1229,7 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 			game.selected = 5;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (game.selected) {
 				case 1:
 					game.startLevel(game.mode, game.selected);
@@ -1254,8 +1254,8 @@ public class MenuScreen extends ScreenBase {
 
 	boolean onModeSelectTouch(MotionEvent event) {
 		game.selected = 0;
-		// Action 0 is finger-down, where the drag anchor is taken.
-		if (event.getAction() == 0) {
+		// The drag anchor is taken at finger-down.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			dragStartX = toWorldX(event.getX());
 		}
 		for (int i = 0; i < 5; i++) {
@@ -1275,11 +1275,11 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.05f)) {
 			game.selected = 7;
 		}
-		// A drag (action 2) flings the carousel at 0.3 × distance + 0.025 per frame in the drag
+		// A drag (ACTION_MOVE) flings the carousel at 0.3 × distance + 0.025 per frame in the drag
 		// direction. The anchor then moves to the finger, so each move is measured from the
 		// previous one. Moves of 0.1 or less are ignored; a 0.2 drag to the right gives 0.085.
 		float dragDist = Math.abs(dragStartX - toWorldX(event.getX()));
-		if (event.getAction() == 2 && dragDist > 0.1f) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && dragDist > 0.1f) {
 			if (dragStartX < toWorldX(event.getX())) {
 				scrollSpeed = Math.abs(dragStartX - toWorldX(event.getX())) * 0.3f;
 				scrollSpeed += 0.025f;
@@ -1291,7 +1291,7 @@ public class MenuScreen extends ScreenBase {
 				dragStartX = toWorldX(event.getX());
 			}
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			switch (game.selected) {
 				case 1:
 					game.mode = 0;
@@ -1370,7 +1370,7 @@ public class MenuScreen extends ScreenBase {
 			toWorldX(event.getX()), toWorldY(event.getY()), 0.02)) {
 			game.selected = 100;
 		}
-		if (1 == event.getAction() && game.selected > 0) {
+		if (MotionEvent.ACTION_UP == event.getAction() && game.selected > 0) {
 			switch (game.selected) {
 				case 1:
 					SoundPlayer.screenState = 3;
@@ -1390,7 +1390,7 @@ public class MenuScreen extends ScreenBase {
 					// If appPackage names this app, the pulse button opens the developer page;
 					// otherwise it opens the store listing for appPackage.
 					if (SoundPlayer.appPackage.equalsIgnoreCase(getClass().getPackage().getName())) {
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio"));
 						GameContext.context.startActivity(intent);
 					} else {

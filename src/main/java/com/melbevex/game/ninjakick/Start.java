@@ -32,12 +32,12 @@ public class Start extends Activity
 	void initAds()
 	{
 
-		bannerAd = (AdView) findViewById(R.id.adBanner);
+		bannerAd = findViewById(R.id.adBanner);
 		AdRequest adRequest =  new AdRequest.Builder().build();
 		bannerAd.loadAd(adRequest);
 		bannerAd.setAdListener(new BannerAdListener(this));
 		
-		rectAd = (AdView) findViewById(R.id.adRect);
+		rectAd = findViewById(R.id.adRect);
 		adRequest =  new AdRequest.Builder().build();
 		rectAd.loadAd(adRequest);
 		rectAd.setAdListener(new RectAdListener(this));
@@ -277,7 +277,7 @@ public void onCreate(Bundle savedInstanceState)
 	 SoundPlayer.screenWidth = windowManager.getDefaultDisplay().getWidth();
 	 SoundPlayer.screenHeight = windowManager.getDefaultDisplay().getHeight();   	  
      renderer = new GameContext(this);
-	 VortexView view =	(VortexView)findViewById(R.id.vortexview);
+	 VortexView view =	findViewById(R.id.vortexview);
 	 // GLSurfaceView accepts setRenderer only once, and the call starts its render thread.
 	 view.setRenderer(renderer);
 	 view.setGameRenderer(renderer);
@@ -316,9 +316,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 {
 	boolean returnValue;
 	Log.d("----------------=>  "+keyCode, "   -----------    " );
-	// Key code 4 is the back key. The back key is never passed to super; the screen state decides
-	// what it does.
-	if ( keyCode == 4)        //Back Button
+	// The back key is never passed to super; the screen state decides what it does.
+	if ( keyCode == KeyEvent.KEYCODE_BACK)
 	{
 		returnValue = false;
 		// State 3 opens the exit dialog. 5 goes to 9, 6 and 7 go to 4, 9, 10 and 13 go to 11, 11
@@ -374,9 +373,7 @@ public boolean onKeyUp( int keyCode, KeyEvent event )
 {
 	lastKeyCode = 0;
 
-	boolean retVal = super.onKeyUp( keyCode, event );
-
-	return ( retVal );
+	return super.onKeyUp( keyCode, event );
 }
 BroadcastReceiver receiver;
 }

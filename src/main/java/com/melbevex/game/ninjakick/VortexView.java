@@ -36,17 +36,13 @@ public class VortexView extends GLSurfaceView
 	@Override
 	public boolean onKeyDown( int keyCode, KeyEvent event )
 	{
-		boolean returnValue = super.onKeyDown( keyCode, event );
-
-		return ( returnValue );
+		return super.onKeyDown( keyCode, event );
 	}
 	
 	@Override
 	public boolean onKeyUp( int keyCode, KeyEvent event )
 	{
-		boolean retVal = super.onKeyUp( keyCode, event );
-
-		return ( retVal );
+		return super.onKeyUp( keyCode, event );
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * One test for each job of shared/JOBS.md, through Start on the device stand-in.
+ * One test for each job the game does, from launch to links, through Start on the device stand-in.
  */
 public class JobsTest extends GameTestBase {
 	@Test
